@@ -247,7 +247,7 @@ class ReproducirVideoActivity : AppCompatActivity() {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    adError?.toString()?.let { Log.d(TAG, it) }
+                    Log.d(TAG, adError.toString())
                     // Cleared so showAd does nothing after a failed load.
                     mInterstitialAd = null
                 }

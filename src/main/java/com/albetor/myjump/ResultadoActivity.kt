@@ -67,7 +67,7 @@ class ResultadoActivity : AppCompatActivity() {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    adError?.toString()?.let { Log.d(TAG, it) }
+                    Log.d(TAG, adError.toString())
                     mInterstitialAd = null
                 }
             })
