@@ -195,7 +195,7 @@ class ReproducirVideoActivity : AppCompatActivity() {
                     // Progress is read as thousandths of the duration: 4000 ms at progress 250
                     // gives 1000 ms. The clamp stops a negative duration from producing a negative
                     // seek.
-                    var newPositionMs = (durationMs * progress / 1000).coerceAtLeast(0)
+                    val newPositionMs = (durationMs * progress / 1000).coerceAtLeast(0)
 
                     // Actualiza la posición del video con la posición calculada
                     exoPlayer.seekTo(newPositionMs)
