@@ -77,7 +77,6 @@ class ReproducirVideoActivity : AppCompatActivity() {
     private val TAG = "MainActivity"
 
     @SuppressLint("ClickableViewAccessibility")
-    @OptIn(UnstableApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reproducir_video)
